@@ -1,0 +1,10 @@
+// Stand-in for android.arch.lifecycle 1.1.1 (not served), only what support-fragment 28 uses.
+package android.arch.lifecycle;
+
+public class MutableLiveData<T> extends LiveData<T> {
+
+    @Override
+    public void setValue(T value) {
+        super.setValue(value);
+    }
+}
