@@ -245,8 +245,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
         public View getView(int position, View convertView, ViewGroup parent) {
             // Records the last position the adapter built a view for. The Gallery may build
-            // neighbouring items, so this can differ from the selected index that previous/next
-            // rely on.
+            // neighbouring items, so this can differ from the selected index (imageposition).
             img_gallary_position = position;
             galleryImage = new ImageView(mContext);
             Drawable d = null;
@@ -317,9 +316,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         img_previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View buttonView) {
-                // Steps back from img_gallary_position. When that goes below 0, it wraps to the
-                // last index.
-                int index = img_gallary_position;
+                // Steps back from the selected imageposition. When that goes below 0, it wraps to
+                // the last index.
+                int index = imageposition;
                 index = index - 1;
                 if (index < 0) {
                     index = TOTAL_IMAGES;
@@ -343,11 +342,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         img_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View buttonView) {
-                int index = img_gallary_position;
+                int index = imageposition;
                 index = index + 1;
                 // Wraps to 0 when the current position is the last index. Otherwise it advances by
                 // one.
-                if (img_gallary_position == TOTAL_IMAGES) {
+                if (imageposition == TOTAL_IMAGES) {
                     index = 0;
                 }
                 g.setSelection(index);
