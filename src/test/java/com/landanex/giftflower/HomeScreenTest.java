@@ -52,6 +52,8 @@ public class HomeScreenTest extends AppTest {
         assertEquals(0, gallery.getSelectedItemPosition());
         assertEquals(WALLPAPERS[0], shownColour(home));
         assertEquals(R.drawable.ic_fav, heart((ImageView) home.findViewById(R.id.image_fav)));
+        // isRTL is "false" as shipped
+        assertEquals(View.LAYOUT_DIRECTION_LTR, home.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
