@@ -72,6 +72,7 @@ public class FavDatabaseHandler extends SQLiteOpenHelper
 				contactList.add(pdata);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contactList;
 
 	}
@@ -91,6 +92,7 @@ public class FavDatabaseHandler extends SQLiteOpenHelper
 				contactList.add(pdata);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contactList;
 
 	}

@@ -167,6 +167,9 @@ public class ActivityDetail extends AppCompatActivity {
             public void onClick(View view) {
                 rightLabels.close(true);
                 String path = shareImage();
+                if (path == null) {
+                    return;
+                }
                 File imageFileToShare = new File(path);
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -189,8 +192,9 @@ public class ActivityDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 rightLabels.close(true);
-                SaveBackground();
-                Toast.makeText(ActivityDetail.this, getString(R.string.save_img_msg), Toast.LENGTH_SHORT).show();
+                if (SaveBackground() != null) {
+                    Toast.makeText(ActivityDetail.this, getString(R.string.save_img_msg), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         fab_fav.setOnClickListener(new View.OnClickListener() {
@@ -306,10 +310,11 @@ public class ActivityDetail extends AppCompatActivity {
         // name_photo_1700000000000.png.
         String fileName = new StringBuilder(getString(R.string.share_image_name)).append("_photo_").append(System.currentTimeMillis()).append(".png").toString();
         try {
-            // If opening fails the stream stays null and compress below throws.
             fileOutputStream = new FileOutputStream(new File(file_dir, fileName));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(ActivityDetail.this, "Error sharing image", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // Quality 100 has no effect for PNG, which is lossless.
         bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -362,6 +367,8 @@ public class ActivityDetail extends AppCompatActivity {
             fileOutputStream = new FileOutputStream(new File(file_dir, fname));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(ActivityDetail.this, "Error saving image", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
 
@@ -465,6 +472,11 @@ public class ActivityDetail extends AppCompatActivity {
             // A failed open leaves ims null; the page is then added with whatever drawable comes
             // back.
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageDrawable(d);
             // Index 0 puts each new page below existing children; the pager positions them itself.

@@ -79,134 +79,132 @@ public class ActivityFavorite extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        // All setup below, including the grid, database and click listener, runs only on API 21
-        // and above; on older devices these fields stay null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        }
 
-            gridView = findViewById(R.id.gridcat);
-            db = new FavDatabaseHandler(this);
+        gridView = findViewById(R.id.gridcat);
+        db = new FavDatabaseHandler(this);
 
-            // The shared DatabaseManager singleton must be initialised with a context before use;
-            // onResume initialises it again if it has been closed.
-            dbManager = FavDatabaseHandler.DatabaseManager.INSTANCE;
-            dbManager.init(this);
+        // The shared DatabaseManager singleton must be initialised with a context before use;
+        // onResume initialises it again if it has been closed.
+        dbManager = FavDatabaseHandler.DatabaseManager.INSTANCE;
+        dbManager.init(this);
 
-            mAdViewLayout = findViewById(R.id.adView);
-            BannerAds.ShowBannerAds(ActivityFavorite.this, mAdViewLayout);
+        mAdViewLayout = findViewById(R.id.adView);
+        BannerAds.ShowBannerAds(ActivityFavorite.this, mAdViewLayout);
 
-            // The adapter receives the database list, so the field is replaced just below without
-            // changing what the grid shows.
-            allData = db.getAllData();
-            objAdapter = new FavAdapter(ActivityFavorite.this, R.layout.list_item, allData);
-            gridView.setAdapter(objAdapter);
+        // The adapter receives the database list, so the field is replaced just below without
+        // changing what the grid shows.
+        allData = db.getAllData();
+        objAdapter = new FavAdapter(ActivityFavorite.this, R.layout.list_item, allData);
+        gridView.setAdapter(objAdapter);
 
-            // From here allData holds one item per asset file name, but onResume overwrites it
-            // with the database rows again before any tap can read it.
-            allData = new ArrayList<>();
+        // From here allData holds one item per asset file name, but onResume overwrites it
+        // with the database rows again before any tap can read it.
+        allData = new ArrayList<>();
 
-            // Returns null when the folder is empty or cannot be read, so the loop below would
-            // throw in that case.
-            arrImagesStrings = listAssetFiles("wallpaper");
+        // Returns null when the folder is empty or cannot be read, so the loop below would
+        // throw in that case.
+        arrImagesStrings = listAssetFiles("wallpaper");
 
-            MyApp = MyApplication.getInstance();
+        MyApp = MyApplication.getInstance();
 
 
-            for (int i = 0; i < arrImagesStrings.length; i++) {
+        for (int i = 0; i < arrImagesStrings.length; i++) {
 
-                List_Item item = new List_Item();
+            List_Item item = new List_Item();
 
-                item.setTitle(arrImagesStrings[i]);
+            item.setTitle(arrImagesStrings[i]);
 
-                allData.add(item);
+            allData.add(item);
 
-            }
+        }
 
-            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                @Override
-                public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                    // The resource string is parsed as a boolean; any text other than "true",
-                    // ignoring case, turns interstitials off.
-                    if (Boolean.parseBoolean(getString(R.string.admob_interstitial_on_off))) {
-                        // The counter is static and shared with other screens, so with
-                        // AD_COUNT_SHOW of 3 every third tap across the app shows an ad, and then
-                        // the count restarts at 0.
-                        Constant.AD_COUNT++;
-                        if (Constant.AD_COUNT == Constant.AD_COUNT_SHOW) {
-                            Constant.AD_COUNT = 0;
-                            Loading();
+            @Override
+            public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+                // The resource string is parsed as a boolean; any text other than "true",
+                // ignoring case, turns interstitials off.
+                if (Boolean.parseBoolean(getString(R.string.admob_interstitial_on_off))) {
+                    // The counter is static and shared with other screens, so with
+                    // AD_COUNT_SHOW of 3 every third tap across the app shows an ad, and then
+                    // the count restarts at 0.
+                    Constant.AD_COUNT++;
+                    if (Constant.AD_COUNT == Constant.AD_COUNT_SHOW) {
+                        Constant.AD_COUNT = 0;
+                        Loading();
 
-                            mInterstitial = new InterstitialAd(ActivityFavorite.this);
-                            mInterstitial.setAdUnitId(getString(R.string.admob_interstitial_id));
+                        mInterstitial = new InterstitialAd(ActivityFavorite.this);
+                        mInterstitial.setAdUnitId(getString(R.string.admob_interstitial_id));
 
-                            AdRequest adRequest;
+                        AdRequest adRequest;
 
-                            // When personalised ads are off, the "npa"="1" network extra asks
-                            // AdMob for non-personalised ads.
-                            if (JsonUtils.personalization_ad) {
-                                adRequest = new AdRequest.Builder().build();
-                            } else {
-                                Bundle extras = new Bundle();
-                                extras.putString("npa", "1");
-                                adRequest = new AdRequest.Builder()
-                                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                                        .build();
+                        // When personalised ads are off, the "npa"="1" network extra asks
+                        // AdMob for non-personalised ads.
+                        if (JsonUtils.personalization_ad) {
+                            adRequest = new AdRequest.Builder().build();
+                        } else {
+                            Bundle extras = new Bundle();
+                            extras.putString("npa", "1");
+                            adRequest = new AdRequest.Builder()
+                                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                                    .build();
+                        }
+
+                        mInterstitial.loadAd(adRequest);
+                        // Every path opens the details screen: after the ad is closed, when it
+                        // fails to load, or right away when no ad is due.
+                        mInterstitial.setAdListener(new AdListener() {
+                            @Override
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
+                                // The progress dialog from Loading() stays up until the ad
+                                // either loads or fails.
+                                pDialog.dismiss();
+                                if (mInterstitial.isLoaded()) {
+                                    mInterstitial.show();
+                                }
                             }
 
-                            mInterstitial.loadAd(adRequest);
-                            // Every path opens the details screen: after the ad is closed, when it
-                            // fails to load, or right away when no ad is due.
-                            mInterstitial.setAdListener(new AdListener() {
-                                @Override
-                                public void onAdLoaded() {
-                                    super.onAdLoaded();
-                                    // The progress dialog from Loading() stays up until the ad
-                                    // either loads or fails.
-                                    pDialog.dismiss();
-                                    if (mInterstitial.isLoaded()) {
-                                        mInterstitial.show();
-                                    }
-                                }
+                            @Override
+                            public void onAdClosed() {
+                                Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
+                                intent.putExtra("position", position);
+                                // allArrayVId is filled in onResume with the favorite titles
+                                // in grid order, so position indexes into the same list the
+                                // user tapped.
+                                intent.putExtra("VID", allArrayVId);
+                                startActivity(intent);
+                            }
 
-                                @Override
-                                public void onAdClosed() {
-                                    Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
-                                    intent.putExtra("position", position);
-                                    // allArrayVId is filled in onResume with the favorite titles
-                                    // in grid order, so position indexes into the same list the
-                                    // user tapped.
-                                    intent.putExtra("VID", allArrayVId);
-                                    startActivity(intent);
-                                }
+                            @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                pDialog.dismiss();
+                                Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
+                                intent.putExtra("position", position);
+                                intent.putExtra("VID", allArrayVId);
+                                startActivity(intent);
 
-                                @Override
-                                public void onAdFailedToLoad(int errorCode) {
-                                    pDialog.dismiss();
-                                    Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
-                                    intent.putExtra("position", position);
-                                    intent.putExtra("VID", allArrayVId);
-                                    startActivity(intent);
+                            }
+                        });
 
-                                }
-                            });
-
-                        } else {
-                            Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
-                            intent.putExtra("position", position);
-                            intent.putExtra("VID", allArrayVId);
-                            startActivity(intent);
-                        }
                     } else {
                         Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
                         intent.putExtra("position", position);
                         intent.putExtra("VID", allArrayVId);
                         startActivity(intent);
                     }
+                } else {
+                    Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
+                    intent.putExtra("position", position);
+                    intent.putExtra("VID", allArrayVId);
+                    startActivity(intent);
                 }
-            });
-        }
+            }
+        });
 
     }
 

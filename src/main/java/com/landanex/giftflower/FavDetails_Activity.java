@@ -164,6 +164,9 @@ public class FavDetails_Activity extends AppCompatActivity {
                 // Shares whatever the pager currently draws rather than the original asset file,
                 // using a file URI into the app folder.
                 String file_name = shareImage();
+                if (file_name == null) {
+                    return;
+                }
                 File files = new File(file_name);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");
@@ -184,9 +187,10 @@ public class FavDetails_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 rightLabels.close(true);
-                // The toast is shown without checking whether the file was actually written.
-                SaveBackground();
-                Toast.makeText(FavDetails_Activity.this, "Image Saved Succesfully", Toast.LENGTH_SHORT).show();
+                // SaveBackground returns null, having said why, when the file cannot be created.
+                if (SaveBackground() != null) {
+                    Toast.makeText(FavDetails_Activity.this, "Image Saved Succesfully", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -273,6 +277,11 @@ public class FavDetails_Activity extends AppCompatActivity {
             }
             // load image as Drawable
             Drawable d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setImageDrawable(d);
             // Index 0 puts the new page at the bottom of the container's child order;
@@ -323,7 +332,7 @@ public class FavDetails_Activity extends AppCompatActivity {
 
     /**
      * Writes a PNG of the visible pager, scaled to the screen, into the app folder and returns its
-     * path.
+     * path, or null when the file cannot be created.
      */
     private String shareImage() {
 
@@ -354,6 +363,8 @@ public class FavDetails_Activity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(FavDetails_Activity.this, "Error sharing image", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         ss.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -417,6 +428,8 @@ public class FavDetails_Activity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(FavDetails_Activity.this, "Error saving image", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         ss.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -259,6 +259,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             }
 
             d = Drawable.createFromStream(ims, null);
+            try {
+                if (ims != null) ims.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             galleryImage.setImageDrawable(d);
 
@@ -291,6 +296,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         }
 
         d = Drawable.createFromStream(ims, null);
+        try {
+            if (ims != null) ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         mSwitcher.setImageDrawable(d);
 

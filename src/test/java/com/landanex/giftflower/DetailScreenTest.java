@@ -31,6 +31,7 @@ import static com.landanex.giftflower.HomeScreenTest.WALLPAPERS;
 import static com.landanex.giftflower.HomeScreenTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,24 @@ public class DetailScreenTest extends AppTest {
         File png = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(appFolder(detail), png.getParentFile());
         assertEquals(WALLPAPERS[3], centreColour(png));
+    }
+
+    @Test
+    public void saveAndShareWithoutStorageSayTheyFailedOnBothDetailScreens() throws Exception {
+        Activity home = FavoritesTest.homeWithFavourites(0);
+        FavDetails_Activity favouriteDetail = open(FavoritesTest.tapCell(FavoritesTest.favouritesFrom(home).get(), 0));
+        tap(home, R.id.imageswitcher);
+        ActivityDetail detail = open(shadowOf(home).getNextStartedActivity());
+        assertTrue(Environment.getExternalStorageDirectory().delete());
+
+        for (Activity screen : new Activity[]{detail, favouriteDetail}) {
+            tap(screen, R.id.button_save);
+            assertEquals("Error saving image", ShadowToast.getTextOfLatestToast());
+            tap(screen, R.id.button_share_image);
+            assertEquals("Error sharing image", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.landanex.db.FavDatabaseHandler;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,9 @@ public class HomeScreenTest extends AppTest {
         assertEquals(home.getString(R.string.remove_fav), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_fav, heart(fav));
         assertEquals(0, db.getAllData().size());
+        for (Throwable unclosed : ShadowCloseGuard.getErrors()) {
+            assertFalse(String.valueOf(unclosed.getMessage()).contains("Cursor"));
+        }
     }
 
     @Test
