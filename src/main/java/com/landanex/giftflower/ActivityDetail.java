@@ -266,9 +266,6 @@ public class ActivityDetail extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
-        // Doubling then halving leaves the width unchanged, e.g. 1080 stays 1080.
-        width *= 2;
-        width /= 2;
 
         Bitmap resizeBitmap = Bitmap.createScaledBitmap(mBitmap, width, height, true);
 

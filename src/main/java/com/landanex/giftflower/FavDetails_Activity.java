@@ -317,9 +317,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         int height = metrics.heightPixels;
-        // Shifting left by one and then dividing by 2 leaves the width unchanged, for example 1080
-        // to 2160 and back to 1080.
-        int width = (metrics.widthPixels << 1) / 2;
+        int width = metrics.widthPixels;
         Bitmap realImage = Bitmap.createScaledBitmap(bitmap, width, height, true);
         try {
             wallpaper.setBitmap(realImage);
