@@ -64,10 +64,8 @@ public class FavAdapter extends ArrayAdapter<List_Item> {
 
         // Views are looked up on every bind rather than once at creation, so the holder only saves
         // the allocation.
-        holder.img_cat = (ImageView) convertView
-                .findViewById(R.id.imageIcon);
-        holder.imageView_fav = (ImageView) convertView
-                .findViewById(R.id.imageViewfav);
+        holder.img_cat = convertView.findViewById(R.id.imageIcon);
+        holder.imageView_fav = convertView.findViewById(R.id.imageViewfav);
         
         
         // load the image from the assets wallpaper folder

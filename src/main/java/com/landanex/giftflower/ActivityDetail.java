@@ -70,7 +70,7 @@ public class ActivityDetail extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
         IsRTL.ifSupported(this);
         // toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setTitle(getString(R.string.app_name));
 
@@ -96,13 +96,13 @@ public class ActivityDetail extends AppCompatActivity {
         sb_share.append(Environment.getExternalStorageDirectory().toString()).append(File.separator).append(getString(R.string.share_image_name));
         db = new FavDatabaseHandler(this);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
-        fab_save = (FloatingActionButton) findViewById(R.id.button_save);
-        fab_set = (FloatingActionButton) findViewById(R.id.button_setas);
-        fab_share = (FloatingActionButton) findViewById(R.id.button_share_image);
-        fab_fav = (FloatingActionButton) findViewById(R.id.button_fav);
-        rightLabels = (FloatingActionMenu) findViewById(R.id.floating_menu);
+        fab_save = findViewById(R.id.button_save);
+        fab_set = findViewById(R.id.button_setas);
+        fab_share = findViewById(R.id.button_share_image);
+        fab_fav = findViewById(R.id.button_fav);
+        rightLabels = findViewById(R.id.floating_menu);
         // Read before an adapter is set, so this is always 0; the real page is set from the intent
         // below.
         position = viewPager.getCurrentItem();
@@ -110,7 +110,7 @@ public class ActivityDetail extends AppCompatActivity {
         // Null when the folder is missing or empty, which makes the adapter's getCount fail.
         arrImagesStrings = this.listAssetFiles("wallpaper");
 
-        mAdViewLayout = (LinearLayout) findViewById(R.id.adView);
+        mAdViewLayout = findViewById(R.id.adView);
 
         BannerAds.ShowBannerAds(ActivityDetail.this, mAdViewLayout);
 
@@ -257,8 +257,7 @@ public class ActivityDetail extends AppCompatActivity {
         // screen's resolution and FIT_XY stretching.
         viewPager.setDrawingCacheEnabled(true);
         viewPager.buildDrawingCache();
-        Bitmap mBitmap;
-        mBitmap = viewPager.getDrawingCache();
+        Bitmap mBitmap = viewPager.getDrawingCache();
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -287,7 +286,6 @@ public class ActivityDetail extends AppCompatActivity {
     //SHARE FILE for external storage
     private String shareImage() {
 
-        Bitmap bitmap1 = null;
         viewPager.setDrawingCacheEnabled(true);
         viewPager.invalidate();
         DisplayMetrics mertices = new DisplayMetrics();
@@ -296,11 +294,10 @@ public class ActivityDetail extends AppCompatActivity {
         int width = mertices.widthPixels;
         // Copied because the drawing cache bitmap is owned by the view and can be recycled once
         // the cache is destroyed.
-        bitmap1 = Bitmap.createBitmap(viewPager.getDrawingCache());
+        Bitmap bitmap1 = Bitmap.createBitmap(viewPager.getDrawingCache());
         bitmap1 = Bitmap.createScaledBitmap(bitmap1, width, height, true);
         FileOutputStream fileOutputStream = null;
-        final StringBuilder file_path = sb;
-        File file_dir = new File(file_path.toString());
+        File file_dir = new File(sb.toString());
         if (!file_dir.isDirectory())
             file_dir.mkdir();
         // A millisecond timestamp keeps names distinct between shares, e.g.
@@ -326,10 +323,9 @@ public class ActivityDetail extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String filePath = "" + str_image_path;
         // The cache is left enabled after sharing; only its contents are dropped.
         viewPager.destroyDrawingCache();
-        return filePath;
+        return str_image_path.toString();
     }
 
     // SAVE BACKGROUND in external storage
@@ -338,9 +334,7 @@ public class ActivityDetail extends AppCompatActivity {
         viewPager.setDrawingCacheEnabled(true);
         viewPager.buildDrawingCache();
 
-        Bitmap mBitmap;
-
-        mBitmap = Bitmap.createBitmap(viewPager.getDrawingCache());
+        Bitmap mBitmap = Bitmap.createBitmap(viewPager.getDrawingCache());
         DisplayMetrics displaymetrics = new DisplayMetrics();
 
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -354,8 +348,7 @@ public class ActivityDetail extends AppCompatActivity {
         viewPager.setDrawingCacheEnabled(false);
 
         FileOutputStream fileOutputStream = null;
-        final StringBuilder file_path = sb;
-        File file_dir = new File(file_path.toString());
+        File file_dir = new File(sb.toString());
         if (!file_dir.isDirectory()) {
             file_dir.mkdir();
         }
@@ -387,8 +380,7 @@ public class ActivityDetail extends AppCompatActivity {
             }
         });
 
-        String filePath = "" + str_image_path;
-        return filePath;
+        return str_image_path.toString();
     }
 
 

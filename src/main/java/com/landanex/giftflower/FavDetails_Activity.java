@@ -346,14 +346,11 @@ public class FavDetails_Activity extends AppCompatActivity {
         ss = Bitmap.createScaledBitmap(ss, screenWidth, screenHeight, true);
 
         File myDir = new File(sb.toString());
-        // mkdir creates only the last folder, and its result is ignored; the isDirectory result is
-        // also discarded.
-        myDir.isDirectory();
+        // mkdir creates only the last folder, and its result is ignored.
         myDir.mkdir();
-        String fileName;
         // The millisecond timestamp makes the name unique, for example
         // <share_image_name>_photo_1700000000000.png.
-        fileName = new StringBuilder(getString(R.string.share_image_name)).append("_photo_").append(System.currentTimeMillis()).append(".png").toString();
+        String fileName = new StringBuilder(getString(R.string.share_image_name)).append("_photo_").append(System.currentTimeMillis()).append(".png").toString();
 
         FileOutputStream out = null;
         try {
@@ -379,14 +376,9 @@ public class FavDetails_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The paths array is built but never used.
-        String files = stringBuilder + "";
-        String[] paths = new String[1];
-        paths[0] = files;
-
         mViewPager.destroyDrawingCache();
 
-        return files;
+        return stringBuilder.toString();
     }
 
     /**
@@ -413,12 +405,9 @@ public class FavDetails_Activity extends AppCompatActivity {
         mViewPager.setDrawingCacheEnabled(false);
 
         File myDir = new File(sb.toString());
-        myDir.isDirectory();
         myDir.mkdir();
 
-        String fileName;
-
-        fileName = "Christmas_Gallery_" + System.currentTimeMillis() + ".png";
+        String fileName = "Christmas_Gallery_" + System.currentTimeMillis() + ".png";
 
         FileOutputStream out = null;
         try {
@@ -444,14 +433,14 @@ public class FavDetails_Activity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        MediaScannerConnection.scanFile(this, new String[]{stringBuilder + ""}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{stringBuilder.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
             }
         });
 
-        return stringBuilder + "";
+        return stringBuilder.toString();
     }
 
     /**

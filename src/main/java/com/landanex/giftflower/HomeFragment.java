@@ -59,9 +59,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         View rootView = inflater.inflate(
                 R.layout.fragment_home, container, false);
         db = new FavDatabaseHandler(getActivity());
-        img_next = (ImageView) rootView.findViewById(R.id.imageview_next);
-        img_previous = (ImageView) rootView.findViewById(R.id.imageview_pre);
-        img_fav = (ImageView) rootView.findViewById(R.id.image_fav);
+        img_next = rootView.findViewById(R.id.imageview_next);
+        img_previous = rootView.findViewById(R.id.imageview_pre);
+        img_fav = rootView.findViewById(R.id.image_fav);
 
         // When the folder is empty or unreadable this is null, and the length read on the next
         // line then throws.
@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // previous/next wrap to it or from it.
         TOTAL_IMAGES = arrImagesStrings.length - 1;
 
-        mSwitcher = (ImageSwitcher) rootView.findViewById(R.id.imageswitcher);
+        mSwitcher = rootView.findViewById(R.id.imageswitcher);
         mSwitcher.setFactory(this);
         mSwitcher.setInAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
         mSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             }
         });
 
-        g = (Gallery) rootView.findViewById(R.id.gallery);
+        g = rootView.findViewById(R.id.gallery);
         // The adapter constructor sets mContext. Loading() and onItemSelected use mContext, so
         // this must run before either.
         g.setAdapter(new ImageAdapter(getActivity()));
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         next();
 
 
-        Image_Url = arrImagesStrings[imageposition].toString();
+        Image_Url = arrImagesStrings[imageposition];
         List<List_Item> getfavrow = db.getFavRow(Image_Url);
         if (getfavrow.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         img_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View buttonView) {
-                Image_Url = arrImagesStrings[imageposition].toString();
+                Image_Url = arrImagesStrings[imageposition];
                 List<List_Item> getfavrow = db.getFavRow(Image_Url);
                 if (getfavrow.size() == 0) {
                     AddtoFav(imageposition);
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
         // imageposition is the single source for the detail screen and the favourite toggle.
         imageposition = position;
-        Image_Url = arrImagesStrings[imageposition].toString();
+        Image_Url = arrImagesStrings[imageposition];
         List<List_Item> getfavrow = db.getFavRow(Image_Url);
         if (getfavrow.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 g.setSelection(index);
             }
         });
-        Image_Url = arrImagesStrings[imageposition].toString();
+        Image_Url = arrImagesStrings[imageposition];
         List<List_Item> getfavrow = db.getFavRow(Image_Url);
         if (getfavrow.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 g.setSelection(index);
             }
         });
-        Image_Url = arrImagesStrings[imageposition].toString();
+        Image_Url = arrImagesStrings[imageposition];
         List<List_Item> getfavrow = db.getFavRow(Image_Url);
         if (getfavrow.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
      */
     public void AddtoFav(int i) {
 
-        Image_Url = arrImagesStrings[i].toString();
+        Image_Url = arrImagesStrings[i];
         db.AddToFavorite(new List_Item(Image_Url));
         Toast.makeText(getActivity(),
                 "Added to Favorite", Toast.LENGTH_SHORT).show();
@@ -391,7 +391,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
      * Removes the row matching this asset name and restores the empty icon.
      */
     public void RemoveFav(int i) {
-        Image_Url = arrImagesStrings[i].toString();
+        Image_Url = arrImagesStrings[i];
         db.RemoveFav(new List_Item(Image_Url));
         Toast.makeText(getActivity(),
                 "Removed from Favorite", Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
      */
     public void FirstFav() {
 
-        String imageName = arrImagesStrings[imageposition].toString();
+        String imageName = arrImagesStrings[imageposition];
         List<List_Item> getfavrow = db.getFavRow(imageName);
         if (getfavrow.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
