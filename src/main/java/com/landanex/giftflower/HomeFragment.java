@@ -3,6 +3,7 @@ package com.landanex.giftflower;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -216,7 +217,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
      */
     public View makeView() {
         customimage = new ImageView(getActivity());
-        customimage.setBackgroundColor(0x00000000);
+        customimage.setBackgroundColor(Color.TRANSPARENT);
         customimage.setScaleType(ImageView.ScaleType.FIT_XY);
         customimage
                 .setLayoutParams(new FrameLayout.LayoutParams(
