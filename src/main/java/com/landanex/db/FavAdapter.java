@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class FavAdapter extends ArrayAdapter<List_Item> {
     private Activity activity;
-    private List<List_Item> itemsCategory;
-    private List_Item objCategoryBean;
+    private List<List_Item> items;
+    private List_Item item;
     private int row;
     private FavDatabaseHandler db;
     private ArrayList<List_Item> arrayList;
@@ -31,21 +31,21 @@ public class FavAdapter extends ArrayAdapter<List_Item> {
         super(act, resource, arrayList);
         activity = act;
         row = resource;
-        itemsCategory = arrayList;
+        items = arrayList;
         db = new FavDatabaseHandler(activity);
         // Keeps its own copy of the list taken at construction; later changes to the caller's list
-        // reach itemsCategory but not this copy.
+        // reach items but not this copy.
         this.arrayList = new ArrayList<>();
-        this.arrayList.addAll(itemsCategory);
+        this.arrayList.addAll(items);
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            LayoutInflater newsInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so layout params set on the row's root in XML are not
             // applied.
-            convertView = newsInflater.inflate(row, null);
+            convertView = inflater.inflate(row, null);
 
             holder = new ViewHolder();
 
@@ -56,34 +56,34 @@ public class FavAdapter extends ArrayAdapter<List_Item> {
 
         // Guards against a stale position after the list shrank: with 3 items, position 3 gives 4
         // > 3 and the bare recycled view is returned.
-        if ((itemsCategory == null) || ((position + 1) > itemsCategory.size()))
+        if ((items == null) || ((position + 1) > items.size()))
             return convertView;
 
-        objCategoryBean = itemsCategory.get(position);
+        item = items.get(position);
 
 
         // Views are looked up on every bind rather than once at creation, so the holder only saves
         // the allocation.
-        holder.img_cat = convertView.findViewById(R.id.imageIcon);
+        holder.img_wallpaper = convertView.findViewById(R.id.imageIcon);
         holder.imageView_fav = convertView.findViewById(R.id.imageViewfav);
         
         
         // load the image from the assets wallpaper folder
-        Picasso.get().load("file:///android_asset/wallpaper/" + objCategoryBean.getTitle()).into(holder.img_cat);
+        Picasso.get().load("file:///android_asset/wallpaper/" + item.getTitle()).into(holder.img_wallpaper);
 
 
         // The title is stored on the heart view so the click handler can read which image a
         // recycled row now shows.
-        holder.imageView_fav.setTag(objCategoryBean.getTitle());
+        holder.imageView_fav.setTag(item.getTitle());
         String img = holder.imageView_fav.getTag().toString();
-        List<List_Item> listitm = db.getFavRow(img);
+        List<List_Item> favRows = db.getFavRow(img);
         // An empty lookup means not a favourite; a non-empty one only shows the filled heart when
         // the stored title matches exactly.
-        if (listitm.size() == 0) {
+        if (favRows.size() == 0) {
             holder.imageView_fav.setImageResource(R.drawable.ic_fav);
         } else {
-            String strcnn = listitm.get(0).getTitle();
-            if (strcnn.equals(img)) {
+            String storedTitle = favRows.get(0).getTitle();
+            if (storedTitle.equals(img)) {
                 holder.imageView_fav.setImageResource(R.drawable.ic_fav_hover);
             }
         }
@@ -97,10 +97,10 @@ public class FavAdapter extends ArrayAdapter<List_Item> {
                                                         // Re-queries the database on click instead of
                                                         // trusting the icon, so the toggle follows the
                                                         // stored state.
-                                                        String strCnn = v.getTag().toString();
+                                                        String title = v.getTag().toString();
 
-                                                        List<List_Item> listitm = db.getFavRow(strCnn);
-                                                        if (listitm.size() == 0) {
+                                                        List<List_Item> favRows = db.getFavRow(title);
+                                                        if (favRows.size() == 0) {
                                                             // Inserts under img captured at bind time; it equals
                                                             // the tag read above because both come from the same
                                                             // title.
@@ -108,8 +108,8 @@ public class FavAdapter extends ArrayAdapter<List_Item> {
                                                             Toast.makeText(activity, activity.getString(R.string.add_fav), Toast.LENGTH_SHORT).show();
                                                             holder.imageView_fav.setImageResource(R.drawable.ic_fav_hover);
                                                         } else {
-                                                            String strcnn = listitm.get(0).getTitle(); // first matching row
-                                                            if (strcnn.equals(strCnn)) {
+                                                            String storedTitle = favRows.get(0).getTitle(); // first matching row
+                                                            if (storedTitle.equals(title)) {
                                                                 // Deletes every row with this title, so duplicates
                                                                 // left by earlier inserts go too.
                                                                 db.RemoveFav(new List_Item(img));
@@ -127,7 +127,7 @@ public class FavAdapter extends ArrayAdapter<List_Item> {
 
 
     public class ViewHolder {
-        ImageView img_cat, imageView_fav;
+        ImageView img_wallpaper, imageView_fav;
     }
 
 }

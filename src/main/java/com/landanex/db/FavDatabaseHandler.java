@@ -33,10 +33,10 @@ public class FavDatabaseHandler extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "(" 
+		String CREATE_FAVORITES_TABLE = "CREATE TABLE " + TABLE_NAME + "(" 
 				+ KEY_ID + " INTEGER PRIMARY KEY," 
 				+ KEY_V_ID + " TEXT"		+ ")";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_FAVORITES_TABLE);
 	}
 
 	@Override
@@ -50,56 +50,56 @@ public class FavDatabaseHandler extends SQLiteOpenHelper
 	/**
 	 * Stores only the title; the id is filled in by SQLite as the INTEGER PRIMARY KEY.
 	 */
-	public void AddToFavorite(List_Item contact) 
+	public void AddToFavorite(List_Item item) 
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(KEY_V_ID, contact.getTitle());
+		values.put(KEY_V_ID, item.getTitle());
 		db.insert(TABLE_NAME, null, values);
 		db.close();
 	}
 
 	public List<List_Item> getAllData() {
-		List<List_Item> contactList = new ArrayList<List_Item>();
+		List<List_Item> itemList = new ArrayList<List_Item>();
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				List_Item pdata = new List_Item();
+				List_Item item = new List_Item();
 				// Column 1 is fvid, since SELECT * returns id first.
-				pdata.setTitle(cursor.getString(1));
-				contactList.add(pdata);
+				item.setTitle(cursor.getString(1));
+				itemList.add(item);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return itemList;
 
 	}
 	/**
 	 * Returns every row whose fvid equals check exactly; an empty list means not a favourite.
 	 */
 	public List<List_Item> getFavRow(String check) {
-		List<List_Item> contactList = new ArrayList<List_Item>();
+		List<List_Item> itemList = new ArrayList<List_Item>();
 		String selectQuery = "SELECT  * FROM " + TABLE_NAME+" WHERE "+KEY_V_ID+"=?";
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Bound as a parameter, so quotes in file names need no escaping.
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(check) });
 		if (cursor.moveToFirst()) {
 			do {
-				List_Item pdata = new List_Item();
-				pdata.setTitle(cursor.getString(1));
-				contactList.add(pdata);
+				List_Item item = new List_Item();
+				item.setTitle(cursor.getString(1));
+				itemList.add(item);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return itemList;
 
 	}
-	public void RemoveFav(List_Item contact) 
+	public void RemoveFav(List_Item item) 
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_NAME, KEY_V_ID + " = ?",	new String[] { String.valueOf(contact.getTitle()) });
+		db.delete(TABLE_NAME, KEY_V_ID + " = ?",	new String[] { String.valueOf(item.getTitle()) });
 		db.close();
 	}
 	

@@ -53,7 +53,7 @@ public class ActivityDetail extends AppCompatActivity {
     ImageView imageView;
     private String[] arrImagesStrings;
     LinearLayout mAdViewLayout;
-    FloatingActionMenu rightLabels;
+    FloatingActionMenu floatingMenu;
     FavDatabaseHandler db;
     int position;
     String Image_Url;
@@ -102,7 +102,7 @@ public class ActivityDetail extends AppCompatActivity {
         fab_set = findViewById(R.id.button_setas);
         fab_share = findViewById(R.id.button_share_image);
         fab_fav = findViewById(R.id.button_fav);
-        rightLabels = findViewById(R.id.floating_menu);
+        floatingMenu = findViewById(R.id.floating_menu);
         // Read before an adapter is set, so this is always 0; the real page is set from the intent
         // below.
         position = viewPager.getCurrentItem();
@@ -136,14 +136,14 @@ public class ActivityDetail extends AppCompatActivity {
                 Image_Url = arrImagesStrings[ActivityDetail.this.position];
 
                 // check whether the image is a favorite
-                List<List_Item> listitm = db.getFavRow(Image_Url);
-                if (listitm.size() == 0) {
+                List<List_Item> favRows = db.getFavRow(Image_Url);
+                if (favRows.size() == 0) {
                     fab_fav.setImageResource(R.drawable.fav);
                 } else {
-                    String strcnn = listitm.get(0).getTitle();
+                    String storedTitle = favRows.get(0).getTitle();
                     // A row that does not match exactly leaves the icon as it was, possibly from
                     // the previous page.
-                    if (strcnn.equals(Image_Url)) {
+                    if (storedTitle.equals(Image_Url)) {
                         fab_fav.setImageResource(R.drawable.fav_hover);
                     }
                 }
@@ -165,7 +165,7 @@ public class ActivityDetail extends AppCompatActivity {
         fab_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 String path = shareImage();
                 if (path == null) {
                     return;
@@ -183,7 +183,7 @@ public class ActivityDetail extends AppCompatActivity {
         fab_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 setAsWallpaper();
             }
         });
@@ -191,7 +191,7 @@ public class ActivityDetail extends AppCompatActivity {
         fab_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 if (SaveBackground() != null) {
                     Toast.makeText(ActivityDetail.this, getString(R.string.save_img_msg), Toast.LENGTH_SHORT).show();
                 }
@@ -200,18 +200,18 @@ public class ActivityDetail extends AppCompatActivity {
         fab_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 // Re-reads the current page at click time rather than trusting the field set by
                 // the listener.
                 position = viewPager.getCurrentItem();
                 Image_Url = arrImagesStrings[position];
                 // check whether the image is a favorite
-                List<List_Item> listitm = db.getFavRow(Image_Url);
-                if (listitm.size() == 0) {
+                List<List_Item> favRows = db.getFavRow(Image_Url);
+                if (favRows.size() == 0) {
                     AddToFav(position);
                 } else {
-                    String strcnn = listitm.get(0).getTitle();
-                    if (strcnn.equals(Image_Url)) {
+                    String storedTitle = favRows.get(0).getTitle();
+                    if (storedTitle.equals(Image_Url)) {
                         RemoveFav(position);
                     }
                 }
@@ -244,7 +244,7 @@ public class ActivityDetail extends AppCompatActivity {
 
         // Capture any screen touch to hide the FAB
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            rightLabels.close(true);
+            floatingMenu.close(true);
         }
 
         // Delegate the rest to the super-class
@@ -288,14 +288,14 @@ public class ActivityDetail extends AppCompatActivity {
 
         viewPager.setDrawingCacheEnabled(true);
         viewPager.invalidate();
-        DisplayMetrics mertices = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mertices);
-        int height = mertices.heightPixels;
-        int width = mertices.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         // Copied because the drawing cache bitmap is owned by the view and can be recycled once
         // the cache is destroyed.
-        Bitmap bitmap1 = Bitmap.createBitmap(viewPager.getDrawingCache());
-        bitmap1 = Bitmap.createScaledBitmap(bitmap1, width, height, true);
+        Bitmap bitmap = Bitmap.createBitmap(viewPager.getDrawingCache());
+        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         FileOutputStream fileOutputStream = null;
         File file_dir = new File(sb.toString());
         if (!file_dir.isDirectory())
@@ -311,7 +311,7 @@ public class ActivityDetail extends AppCompatActivity {
             return null;
         }
         // Quality 100 has no effect for PNG, which is lossless.
-        bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
         StringBuilder str_image_path = new StringBuilder(sb.toString());
         str_image_path.append(File.separator);
@@ -397,17 +397,17 @@ public class ActivityDetail extends AppCompatActivity {
     }
 
     // Add to fav in DB
-    public void AddToFav(int positon) {
+    public void AddToFav(int position) {
         // Updates the shared Image_Url field as well as storing the favourite.
-        Image_Url = arrImagesStrings[positon];
+        Image_Url = arrImagesStrings[position];
         db.AddToFavorite(new List_Item(Image_Url));
         Toast.makeText(getApplicationContext(), getString(R.string.add_fav), Toast.LENGTH_SHORT).show();
         fab_fav.setImageResource(R.drawable.fav_hover);
     }
 
     // Remove from fav
-    public void RemoveFav(int positon) {
-        Image_Url = arrImagesStrings[positon];
+    public void RemoveFav(int position) {
+        Image_Url = arrImagesStrings[position];
         db.RemoveFav(new List_Item(Image_Url));
         Toast.makeText(getApplicationContext(), getString(R.string.remove_fav), Toast.LENGTH_SHORT).show();
         fab_fav.setImageResource(R.drawable.fav);
@@ -420,12 +420,12 @@ public class ActivityDetail extends AppCompatActivity {
         String Image_Url = arrImagesStrings[position];
 
         // check whether the image is a favorite
-        List<List_Item> listitm = db.getFavRow(Image_Url);
-        if (listitm.size() == 0) {
+        List<List_Item> favRows = db.getFavRow(Image_Url);
+        if (favRows.size() == 0) {
             fab_fav.setImageResource(R.drawable.fav);
         } else {
-            String strcnn = listitm.get(0).getTitle();
-            if (strcnn.equals(Image_Url)) {
+            String storedTitle = favRows.get(0).getTitle();
+            if (storedTitle.equals(Image_Url)) {
                 fab_fav.setImageResource(R.drawable.fav_hover);
             }
         }

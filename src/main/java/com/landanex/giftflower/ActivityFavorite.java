@@ -47,8 +47,8 @@ public class ActivityFavorite extends AppCompatActivity {
     private String[] arrImagesStrings;
 
     List<List_Item> allData;
-    String[] allArrayVId;
-    ArrayList<String> allListVId;
+    String[] allArrayTitle;
+    ArrayList<String> allListTitle;
     ArrayList<List_Item> arritem;
     String  Foldername;
     MyApplication MyApp;
@@ -173,10 +173,10 @@ public class ActivityFavorite extends AppCompatActivity {
                             public void onAdClosed() {
                                 Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
                                 intent.putExtra("position", position);
-                                // allArrayVId is filled in onResume with the favorite titles
+                                // allArrayTitle is filled in onResume with the favorite titles
                                 // in grid order, so position indexes into the same list the
                                 // user tapped.
-                                intent.putExtra("VID", allArrayVId);
+                                intent.putExtra("VID", allArrayTitle);
                                 startActivity(intent);
                             }
 
@@ -185,7 +185,7 @@ public class ActivityFavorite extends AppCompatActivity {
                                 pDialog.dismiss();
                                 Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
                                 intent.putExtra("position", position);
-                                intent.putExtra("VID", allArrayVId);
+                                intent.putExtra("VID", allArrayTitle);
                                 startActivity(intent);
 
                             }
@@ -194,13 +194,13 @@ public class ActivityFavorite extends AppCompatActivity {
                     } else {
                         Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("VID", allArrayVId);
+                        intent.putExtra("VID", allArrayTitle);
                         startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(ActivityFavorite.this, FavDetails_Activity.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("VID", allArrayVId);
+                    intent.putExtra("VID", allArrayTitle);
                     startActivity(intent);
                 }
             }
@@ -237,21 +237,21 @@ public class ActivityFavorite extends AppCompatActivity {
         objAdapter = new FavAdapter(ActivityFavorite.this, R.layout.list_item, allData);
         gridView.setAdapter(objAdapter);
 
-        allListVId = new ArrayList<>();
+        allListTitle = new ArrayList<>();
         // Starts as an empty array; toArray fills it in place when it is long enough and otherwise
         // returns a new array of the right size.
-        allArrayVId = new String[allListVId.size()];
+        allArrayTitle = new String[allListTitle.size()];
 
 
         for (int i = 0; i < allData.size(); i++) {
 
             List_Item item = allData.get(i);
 
-            allListVId.add(item.getTitle());
+            allListTitle.add(item.getTitle());
 
             // Converting inside the loop gives the same result as converting once after it; with
             // no favorites the array stays empty.
-            allArrayVId = allListVId.toArray(allArrayVId);
+            allArrayTitle = allListTitle.toArray(allArrayTitle);
 
         }
 

@@ -58,10 +58,10 @@ public class FavDetails_Activity extends AppCompatActivity {
     StringBuilder sb;
     String Image_Url;
     FloatingActionButton fab_save, fab_fav, fab_share, fab_set;
-    FloatingActionMenu rightLabels;
+    FloatingActionMenu floatingMenu;
     FavDatabaseHandler db;
-    int position, poss;
-    String[] allArrayVideoId;
+    int position, currentPosition;
+    String[] allArrayTitle;
     LinearLayout mAdViewLayout;
 
     @Override
@@ -96,7 +96,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         fab_set = findViewById(R.id.button_setas);
         fab_share = findViewById(R.id.button_share_image);
         fab_fav = findViewById(R.id.button_fav);
-        rightLabels = findViewById(R.id.floating_menu);
+        floatingMenu = findViewById(R.id.floating_menu);
 
         mAdViewLayout = findViewById(R.id.adView);
 
@@ -107,7 +107,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         position = i.getIntExtra("position", 0);
         // The "VID" extra must be present; its length is read below and it also sizes the pager,
         // so a missing extra throws.
-        allArrayVideoId = i.getStringArrayExtra("VID");
+        allArrayTitle = i.getStringArrayExtra("VID");
 
         TouchImageAdapter adapter = new TouchImageAdapter();
         mViewPager.setAdapter(adapter);
@@ -115,8 +115,8 @@ public class FavDetails_Activity extends AppCompatActivity {
         // page.
         mViewPager.setCurrentItem(position);
 
-        TOTAL_IMAGES = allArrayVideoId.length - 1;
-        poss = mViewPager.getCurrentItem();
+        TOTAL_IMAGES = allArrayTitle.length - 1;
+        currentPosition = mViewPager.getCurrentItem();
 
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
@@ -130,14 +130,14 @@ public class FavDetails_Activity extends AppCompatActivity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                poss = mViewPager.getCurrentItem();
+            public void onPageSelected(int position) {
+                currentPosition = mViewPager.getCurrentItem();
 
-                Image_Url = allArrayVideoId[poss];
+                Image_Url = allArrayTitle[currentPosition];
 
                 List<List_Item> data = db.getFavRow(Image_Url);
 
@@ -151,7 +151,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -160,7 +160,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 // Every button first closes the floating menu so it does not remain open over the
                 // image.
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 // Shares whatever the pager currently draws rather than the original asset file,
                 // using a file URI into the app folder.
                 String file_name = shareImage();
@@ -178,7 +178,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         fab_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 setAsWallpaper();
             }
         });
@@ -186,7 +186,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         fab_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 // SaveBackground returns null, having said why, when the file cannot be created.
                 if (SaveBackground() != null) {
                     Toast.makeText(FavDetails_Activity.this, "Image Saved Succesfully", Toast.LENGTH_SHORT).show();
@@ -197,10 +197,10 @@ public class FavDetails_Activity extends AppCompatActivity {
         fab_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rightLabels.close(true);
+                floatingMenu.close(true);
                 position = mViewPager.getCurrentItem();
 
-                Image_Url = allArrayVideoId[position];
+                Image_Url = allArrayTitle[position];
 
                 List<List_Item> data = db.getFavRow(Image_Url);
 
@@ -224,7 +224,7 @@ public class FavDetails_Activity extends AppCompatActivity {
         // Any new touch anywhere on the screen closes the floating menu before the event is passed
         // on.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            rightLabels.close(true);
+            floatingMenu.close(true);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -260,7 +260,7 @@ public class FavDetails_Activity extends AppCompatActivity {
     public class TouchImageAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return allArrayVideoId.length;
+            return allArrayTitle.length;
         }
 
         @Override
@@ -271,7 +271,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             img = new ImageView(container.getContext());
             InputStream ims = null;
             try {
-                ims = getAssets().open("wallpaper/" + allArrayVideoId[position]);
+                ims = getAssets().open("wallpaper/" + allArrayTitle[position]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -342,8 +342,8 @@ public class FavDetails_Activity extends AppCompatActivity {
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
 
-        Bitmap ss = Bitmap.createBitmap(mViewPager.getDrawingCache());
-        ss = Bitmap.createScaledBitmap(ss, screenWidth, screenHeight, true);
+        Bitmap bitmap = Bitmap.createBitmap(mViewPager.getDrawingCache());
+        bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
 
         File myDir = new File(sb.toString());
         // mkdir creates only the last folder, and its result is ignored.
@@ -362,7 +362,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             return null;
         }
 
-        ss.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(sb.toString());
         stringBuilder.append(File.separator);
@@ -397,11 +397,11 @@ public class FavDetails_Activity extends AppCompatActivity {
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
 
-        Bitmap ss = Bitmap.createBitmap(mViewPager.getDrawingCache());
-        ss = Bitmap.createScaledBitmap(ss, screenWidth, screenHeight, true);
+        Bitmap bitmap = Bitmap.createBitmap(mViewPager.getDrawingCache());
+        bitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
 
         // The bitmap has already been copied with createBitmap, so turning off the cache does not
-        // affect ss.
+        // affect bitmap.
         mViewPager.setDrawingCacheEnabled(false);
 
         File myDir = new File(sb.toString());
@@ -419,7 +419,7 @@ public class FavDetails_Activity extends AppCompatActivity {
             return null;
         }
 
-        ss.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(sb.toString());
         stringBuilder.append(File.separator);
@@ -473,7 +473,7 @@ public class FavDetails_Activity extends AppCompatActivity {
      */
     public void AddToFav(int pos) {
 
-        Image_Url = allArrayVideoId[pos];
+        Image_Url = allArrayTitle[pos];
 
         db.AddToFavorite(new List_Item(Image_Url));
 
@@ -489,7 +489,7 @@ public class FavDetails_Activity extends AppCompatActivity {
      */
     public void RemoveFav(int pos) {
 
-        Image_Url = allArrayVideoId[pos];
+        Image_Url = allArrayTitle[pos];
 
         db.RemoveFav(new List_Item(Image_Url));
 
@@ -503,8 +503,8 @@ public class FavDetails_Activity extends AppCompatActivity {
      * Sets the favorite icon for the page shown on open; it uses the same rule as onPageSelected.
      */
     public void FirstFav() {
-        int positions = mViewPager.getCurrentItem();
-        String img = allArrayVideoId[positions];
+        int position = mViewPager.getCurrentItem();
+        String img = allArrayTitle[position];
 
         List<List_Item> data = db.getFavRow(img);
 

@@ -48,10 +48,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     FavDatabaseHandler db;
 
     ImageView img_next, img_previous, img_fav, customimage, galleryImage;
-    Gallery g;
+    Gallery gallery;
     private ImageSwitcher mSwitcher;
     String Image_Url;
-    int img_gallary_position;
+    int img_gallery_position;
     int imageposition;
 
     @Override
@@ -146,11 +146,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             }
         });
 
-        g = rootView.findViewById(R.id.gallery);
+        gallery = rootView.findViewById(R.id.gallery);
         // The adapter constructor sets mContext. Loading() and onItemSelected use mContext, so
         // this must run before either.
-        g.setAdapter(new ImageAdapter(getActivity()));
-        g.setOnItemSelectedListener(this);
+        gallery.setAdapter(new ImageAdapter(getActivity()));
+        gallery.setOnItemSelectedListener(this);
 
 
         // These methods only attach click listeners and refresh the favourite icon for position 0,
@@ -160,13 +160,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
 
 
         Image_Url = arrImagesStrings[imageposition];
-        List<List_Item> getfavrow = db.getFavRow(Image_Url);
-        if (getfavrow.size() == 0) {
+        List<List_Item> favRows = db.getFavRow(Image_Url);
+        if (favRows.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
         } else {
             // A non-empty result only shows the filled icon when the first row's title matches.
             // Otherwise the icon is left as it was.
-            if (getfavrow.get(0).getTitle().equals(Image_Url)) {
+            if (favRows.get(0).getTitle().equals(Image_Url)) {
                 img_fav.setImageResource(R.drawable.ic_fav_hover);
             }
         }
@@ -176,11 +176,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             @Override
             public void onClick(View buttonView) {
                 Image_Url = arrImagesStrings[imageposition];
-                List<List_Item> getfavrow = db.getFavRow(Image_Url);
-                if (getfavrow.size() == 0) {
+                List<List_Item> favRows = db.getFavRow(Image_Url);
+                if (favRows.size() == 0) {
                     AddtoFav(imageposition);
                 } else {
-                    if (getfavrow.get(0).getTitle().equals(Image_Url)) {
+                    if (favRows.get(0).getTitle().equals(Image_Url)) {
                         RemoveFav(imageposition);
                     }
                 }
@@ -247,7 +247,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         public View getView(int position, View convertView, ViewGroup parent) {
             // Records the last position the adapter built a view for. The Gallery may build
             // neighbouring items, so this can differ from the selected index (imageposition).
-            img_gallary_position = position;
+            img_gallery_position = position;
             galleryImage = new ImageView(mContext);
             Drawable d = null;
             InputStream ims = null;
@@ -308,11 +308,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // imageposition is the single source for the detail screen and the favourite toggle.
         imageposition = position;
         Image_Url = arrImagesStrings[imageposition];
-        List<List_Item> getfavrow = db.getFavRow(Image_Url);
-        if (getfavrow.size() == 0) {
+        List<List_Item> favRows = db.getFavRow(Image_Url);
+        if (favRows.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
         } else {
-            if (getfavrow.get(0).getTitle().equals(Image_Url)) {
+            if (favRows.get(0).getTitle().equals(Image_Url)) {
                 img_fav.setImageResource(R.drawable.ic_fav_hover);
             }
         }
@@ -334,15 +334,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 if (index < 0) {
                     index = TOTAL_IMAGES;
                 }
-                g.setSelection(index);
+                gallery.setSelection(index);
             }
         });
         Image_Url = arrImagesStrings[imageposition];
-        List<List_Item> getfavrow = db.getFavRow(Image_Url);
-        if (getfavrow.size() == 0) {
+        List<List_Item> favRows = db.getFavRow(Image_Url);
+        if (favRows.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
         } else {
-            if (getfavrow.get(0).getTitle().equals(Image_Url)) {
+            if (favRows.get(0).getTitle().equals(Image_Url)) {
                 img_fav.setImageResource(R.drawable.ic_fav_hover);
             }
         }
@@ -360,15 +360,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 if (imageposition == TOTAL_IMAGES) {
                     index = 0;
                 }
-                g.setSelection(index);
+                gallery.setSelection(index);
             }
         });
         Image_Url = arrImagesStrings[imageposition];
-        List<List_Item> getfavrow = db.getFavRow(Image_Url);
-        if (getfavrow.size() == 0) {
+        List<List_Item> favRows = db.getFavRow(Image_Url);
+        if (favRows.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
         } else {
-            if (getfavrow.get(0).getTitle().equals(Image_Url)) {
+            if (favRows.get(0).getTitle().equals(Image_Url)) {
                 img_fav.setImageResource(R.drawable.ic_fav_hover);
             }
         }
@@ -405,11 +405,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     public void FirstFav() {
 
         String imageName = arrImagesStrings[imageposition];
-        List<List_Item> getfavrow = db.getFavRow(imageName);
-        if (getfavrow.size() == 0) {
+        List<List_Item> favRows = db.getFavRow(imageName);
+        if (favRows.size() == 0) {
             img_fav.setImageResource(R.drawable.ic_fav);
         } else {
-            if (getfavrow.get(0).getTitle().equals(imageName)) {
+            if (favRows.get(0).getTitle().equals(imageName)) {
                 img_fav.setImageResource(R.drawable.ic_fav_hover);
             }
         }

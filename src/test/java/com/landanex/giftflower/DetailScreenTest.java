@@ -175,13 +175,13 @@ public class DetailScreenTest extends AppTest {
     @Test
     public void touchClosesTheOpenMenuAndUpGoesBack() throws Exception {
         ActivityDetail detail = detailFromHome(0);
-        detail.rightLabels.toggle(true);
+        detail.floatingMenu.toggle(true);
         idle();
-        assertTrue(detail.rightLabels.isOpened());
+        assertTrue(detail.floatingMenu.isOpened());
         long t = SystemClock.uptimeMillis();
         detail.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
         idle();
-        assertFalse(detail.rightLabels.isOpened());
+        assertFalse(detail.floatingMenu.isOpened());
 
         up(detail);
         assertTrue(detail.isFinishing());
