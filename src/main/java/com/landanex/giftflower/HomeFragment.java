@@ -249,7 +249,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             // neighbouring items, so this can differ from the selected index (imageposition).
             img_gallery_position = position;
             galleryImage = new ImageView(mContext);
-            Drawable d = null;
             InputStream ims = null;
             try {
                 // On IOException ims stays null and a null drawable is produced, which leaves the
@@ -259,7 +258,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                 e.printStackTrace();
             }
 
-            d = Drawable.createFromStream(ims, null);
+            Drawable d = Drawable.createFromStream(ims, null);
             try {
                 if (ims != null) ims.close();
             } catch (IOException e) {
@@ -288,7 +287,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
                                long id) {
 
 
-        Drawable d = null;
         InputStream ims = null;
         try {
             ims = mContext.getAssets().open("wallpaper/" + arrImagesStrings[position]);
@@ -296,7 +294,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             e.printStackTrace();
         }
 
-        d = Drawable.createFromStream(ims, null);
+        Drawable d = Drawable.createFromStream(ims, null);
         try {
             if (ims != null) ims.close();
         } catch (IOException e) {
@@ -329,8 +327,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
             public void onClick(View buttonView) {
                 // Steps back from the selected imageposition. When that goes below 0, it wraps to
                 // the last index.
-                int index = imageposition;
-                index = index - 1;
+                int index = imageposition - 1;
                 if (index < 0) {
                     index = TOTAL_IMAGES;
                 }
@@ -353,8 +350,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         img_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View buttonView) {
-                int index = imageposition;
-                index = index + 1;
+                int index = imageposition + 1;
                 // Wraps to 0 when the current position is the last index. Otherwise it advances by
                 // one.
                 if (imageposition == TOTAL_IMAGES) {
